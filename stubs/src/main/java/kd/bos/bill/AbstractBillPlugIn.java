@@ -1,0 +1,7 @@
+// Stand-in for the host platform's kd.bos API (see README): only what the plug-ins and the host call.
+package kd.bos.bill;
+
+import kd.bos.form.plugin.AbstractFormPlugin;
+
+public class AbstractBillPlugIn extends AbstractFormPlugin {
+}

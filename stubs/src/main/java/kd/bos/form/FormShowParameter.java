@@ -1,0 +1,5 @@
+// Stand-in for the host platform's kd.bos API (see README): only what the plug-ins and the host call.
+package kd.bos.form;
+
+public class FormShowParameter {
+}

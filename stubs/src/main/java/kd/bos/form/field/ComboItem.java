@@ -1,0 +1,31 @@
+// Stand-in for the host platform's kd.bos API (see README): only what the plug-ins and the host call.
+package kd.bos.form.field;
+
+import kd.bos.dataentity.entity.LocaleString;
+
+public class ComboItem {
+    private final LocaleString caption;
+    private final String value;
+    private Boolean itemVisible = Boolean.TRUE;
+
+    public ComboItem(LocaleString caption, String value) {
+        this.caption = caption;
+        this.value = value;
+    }
+
+    public LocaleString getCaption() {
+        return caption;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public Boolean getItemVisible() {
+        return itemVisible;
+    }
+
+    public void setItemVisible(Boolean itemVisible) {
+        this.itemVisible = itemVisible;
+    }
+}
