@@ -53,10 +53,10 @@ public class Util {
         Map<String,Object> m = new HashMap<>();
         // Row index and flag go to the route list as custom params. The selection comes back
         // through the close callback tagged "qroute".
-        m.put("parentrow", rows[0]);
-        m.put("writeoperationno", true);
+        m.put(PARENTROW, rows[0]);
+        m.put(WRITEOPERATIONNO, true);
         showParameter.setCustomParams(m);
-        CloseCallBack closeCallBack = new CloseCallBack(bill, "qroute");
+        CloseCallBack closeCallBack = new CloseCallBack(bill, QROUTE);
         showParameter.setCloseCallBack(closeCallBack);
         // The default allows operations with check type 1013 or first check. qcpp-003 narrows this
         // to first check, and qcpp-001 to check type 1013.
