@@ -48,7 +48,7 @@ public class BadDealImportBillManuPlugin extends AbstractBillPlugIn {
         // TreeMap keeps cancel messages in ascending row order.
         Map<Integer, List<String>> erMap = new TreeMap<>();
         DynamicObject org = (DynamicObject) model.getValue(ORG);
-        DynamicObjectCollection entryEntity = (DynamicObjectCollection) model.getEntryEntity(MATERIALENTRY);
+        DynamicObjectCollection entryEntity = model.getEntryEntity(MATERIALENTRY);
         if (entryEntity != null && !entryEntity.isEmpty()) {
             int i = 0;
             for (DynamicObject matRow : entryEntity) {
@@ -80,7 +80,7 @@ public class BadDealImportBillManuPlugin extends AbstractBillPlugIn {
                         QFilter qf = ProductInspectHelper.getFilterProductDep(Long.parseLong(org.getPkValue().toString()));
                         // Only a list-valued filter is compared; an empty list accepts any
                         // department.
-                        if (qf != null && ((Object) qf.getValue()) instanceof List) {
+                        if (qf != null && qf.getValue() instanceof List) {
                             @SuppressWarnings("unchecked") List<Long> ql = (List<Long>) qf.getValue();
                             if (ql != null && !ql.isEmpty()
                                     && !ql.contains(Long.parseLong(oprworkshop.getPkValue().toString()))) {

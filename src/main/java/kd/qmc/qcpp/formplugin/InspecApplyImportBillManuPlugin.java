@@ -54,7 +54,7 @@ public class InspecApplyImportBillManuPlugin extends AbstractBillPlugIn {
         DynamicObject org = (DynamicObject) model.getValue(ORG);
         // The whole bill is passed to setQrouteInfo, which reads the business type from it.
         DynamicObject billObj = model.getDataEntity(true);
-        DynamicObjectCollection entryEntity = (DynamicObjectCollection) model.getEntryEntity("materialentry");
+        DynamicObjectCollection entryEntity = model.getEntryEntity("materialentry");
         if (entryEntity != null && !entryEntity.isEmpty()) {
             int i = 0;
             for (DynamicObject entryRow : entryEntity) {
@@ -87,7 +87,7 @@ public class InspecApplyImportBillManuPlugin extends AbstractBillPlugIn {
                         QFilter qf = ProductInspectHelper.getFilterProductDep(Long.parseLong(org.getPkValue().toString()));
                         // Only a list-valued filter is compared; an empty list accepts any
                         // department.
-                        if (qf != null && ((Object) qf.getValue()) instanceof List) {
+                        if (qf != null && qf.getValue() instanceof List) {
                             @SuppressWarnings("unchecked") List<Long> ql = (List<Long>) qf.getValue();
                             if (ql != null && !ql.isEmpty()
                                     && !ql.contains(Long.parseLong(oprworkshop.getPkValue().toString()))) {

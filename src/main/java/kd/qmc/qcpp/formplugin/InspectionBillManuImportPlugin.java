@@ -57,12 +57,12 @@ public class InspectionBillManuImportPlugin extends AbstractBillPlugIn {
 				//生产车间校验
 				DynamicObject productionworkshop = matRow.getDynamicObject("productionworkshop");
 				if (!Util.available(productionworkshop)) {
-					al.add(ResManager.loadKDString("生产车间不可用。", "InspectionBillManuImportPlugin_1", SYSTEM_TYPE, new Object[0]));
+					al.add(ResManager.loadKDString("生产车间不可用。", "InspectionBillManuImportPlugin_1", SYSTEM_TYPE));
 				}
 				//首检工作中心校验
 				DynamicObject oprworkcenter = matRow.getDynamicObject("oprworkcenter");
 				if (!Util.available(oprworkcenter)) {
-					al.add(ResManager.loadKDString("工作中心不可用。", "InspectionBillManuImportPlugin_2", SYSTEM_TYPE, new Object[0]));
+					al.add(ResManager.loadKDString("工作中心不可用。", "InspectionBillManuImportPlugin_2", SYSTEM_TYPE));
 				}
 				//工艺路线、工序序列号、工序号校验
 				Util.importQrouteCheck(matRow, biztype, matRow.getDynamicObject("materialid"), org, al);
@@ -72,18 +72,18 @@ public class InspectionBillManuImportPlugin extends AbstractBillPlugIn {
 				// route, sequence and operation number. Such rows skip the department checks. The
 				// freeze lookup runs only for a department that is set.
 				if (!Util.available(oprworkshop) || (oprworkshop != null && ImportUtil.unitOrgIsFreeze(Long.parseLong(oprworkshop.getPkValue().toString())))) {
-					al.add(ResManager.loadKDString("生产部门不可用。", "InspectionBillManuImportPlugin_3", SYSTEM_TYPE, new Object[0]));
+					al.add(ResManager.loadKDString("生产部门不可用。", "InspectionBillManuImportPlugin_3", SYSTEM_TYPE));
 				} else {
 					if (org != null && oprworkshop != null) {
 						QFilter qf = ProductInspectHelper.getFilterProductDep(Long.parseLong(org.getPkValue().toString()));
 						// Membership is enforced only when the helper returns a non-empty list of
 						// department ids. A null filter, a non-list value or an empty list allows
 						// any department.
-						if (qf != null && qf.getValue() instanceof java.util.List) {
+						if (qf != null && qf.getValue() instanceof List) {
 							@SuppressWarnings("unchecked")
 							List<Long> ql = (List<Long>) qf.getValue();
 							if (ql != null && !ql.isEmpty() && !ql.contains(Long.parseLong(oprworkshop.getPkValue().toString()))) {
-								al.add(ResManager.loadKDString("无法选择此生产部门。", "InspectionBillManuImportPlugin_4", SYSTEM_TYPE, new Object[0]));
+								al.add(ResManager.loadKDString("无法选择此生产部门。", "InspectionBillManuImportPlugin_4", SYSTEM_TYPE));
 							}
 						}
 					}

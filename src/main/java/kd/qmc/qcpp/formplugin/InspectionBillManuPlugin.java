@@ -28,11 +28,11 @@ public class InspectionBillManuPlugin extends AbstractBillPlugIn implements Befo
     @Override
     public void registerListener(EventObject e) {
         super.registerListener(e);
-        BasedataEdit oprworkshop = (BasedataEdit)this.getView().getControl("oprworkshop");
+        BasedataEdit oprworkshop = this.getView().getControl("oprworkshop");
         if (oprworkshop!= null){
             oprworkshop.addBeforeF7SelectListener(this);
         }
-        BasedataEdit qroute = (BasedataEdit)this.getView().getControl("qroute");
+        BasedataEdit qroute = this.getView().getControl("qroute");
         if (qroute!= null){
             qroute.addBeforeF7SelectListener(this);
         }

@@ -21,11 +21,11 @@ public class JoinInspectionBillManuPlugin extends AbstractBillPlugIn implements 
     @Override
     public void registerListener(EventObject e) {
         super.registerListener(e);
-        BasedataEdit qroute = (BasedataEdit) this.getView().getControl("qroute");
+        BasedataEdit qroute = this.getView().getControl("qroute");
         if (qroute != null) {
             qroute.addBeforeF7SelectListener(this);
         }
-        BasedataEdit oprworkshop = (BasedataEdit) this.getView().getControl("oprworkshop");
+        BasedataEdit oprworkshop = this.getView().getControl("oprworkshop");
         if (oprworkshop != null) {
             oprworkshop.addBeforeF7SelectListener(this);
         }

@@ -118,11 +118,11 @@ public class Util {
                     // A missing sequence or operation number reports one message and stops, so
                     // later checks do not run.
                     if (processseq == null) {
-                        al.add(ResManager.loadKDString("请输入工序序列号。", "Util_0", "qmc-qcpp-formplugin", new Object[0]));
+                        al.add(ResManager.loadKDString("请输入工序序列号。", "Util_0", "qmc-qcpp-formplugin"));
                         return;
                     }
                     if (operationno == null) {
-                        al.add(ResManager.loadKDString("请输入工序号", "Util_1", "qmc-qcpp-formplugin", new Object[0]));
+                        al.add(ResManager.loadKDString("请输入工序号", "Util_1", "qmc-qcpp-formplugin"));
                         return;
                     } else {
                         // The department is cleared before the lookup, so it stays empty even when
@@ -153,19 +153,19 @@ public class Util {
                             filter.or("processtype", "=", "C");
                             // The route id, operation number and process sequence
                             // (processentry.parent) must all match one operation row.
-                            qFilter.and(filter).and(new QFilter("processentry.operationno", "=", operationno).and("id", "=", Long.valueOf(Long.parseLong(qroute.getPkValue().toString())))
+                            qFilter.and(filter).and(new QFilter("processentry.operationno", "=", operationno).and("id", "=", Long.parseLong(qroute.getPkValue().toString()))
                                     .and("processentry.parent", "=", processseq));
                             DynamicObject qrouts = QueryServiceHelper.queryOne("qcbd_qmcroute", "id,enable,processentry.productionworkshop.id,processentry.workcenter.id,processentry.operation.id,processentry.operationno", new QFilter[]{qFilter});
 
                             if (qrouts == null) {
-                                al.add(ResManager.loadKDString("请输入正确的质量工艺路线、工序序列号和工序号。", "Util_2", "qmc-qcpp-formplugin", new Object[0]));
+                                al.add(ResManager.loadKDString("请输入正确的质量工艺路线、工序序列号和工序号。", "Util_2", "qmc-qcpp-formplugin"));
                             } else if (!qrouts.getBoolean("enable")) {
-                                al.add(ResManager.loadKDString("工艺路线不可用。", "Util_3", "qmc-qcpp-formplugin", new Object[0]));
+                                al.add(ResManager.loadKDString("工艺路线不可用。", "Util_3", "qmc-qcpp-formplugin"));
                             } else {
                                 // An id of 0 means the operation has no workshop, so the row's
                                 // workshop is cleared.
                                 if (qrouts.getLong("processentry.productionworkshop.id") != 0) {
-                                    DynamicObject productionworkshop = BusinessDataServiceHelper.loadSingle(Long.valueOf(qrouts.getLong("processentry.productionworkshop.id")), "mpdm_workshopsetup");
+                                    DynamicObject productionworkshop = BusinessDataServiceHelper.loadSingle(qrouts.getLong("processentry.productionworkshop.id"), "mpdm_workshopsetup");
                                     d.set("productionworkshop", productionworkshop);
                                 } else {
                                     d.set("productionworkshop", null);
