@@ -13,7 +13,6 @@ import kd.bos.dataentity.utils.ArrayUtils;
 import kd.bos.dataentity.utils.StringUtils;
 import kd.bos.entity.datamodel.events.ChangeData;
 import kd.bos.entity.datamodel.events.PropertyChangedArgs;
-import kd.bos.form.FormShowParameter;
 import kd.bos.form.field.BasedataEdit;
 import kd.bos.form.field.ComboEdit;
 import kd.bos.form.field.ComboItem;
@@ -100,9 +99,8 @@ public class BadDealBillManuPlugin extends AbstractBillPlugIn implements BeforeF
         }
         // A null filter leaves the F7 list showing its default data.
         if (null != qfilter) {
-            final FormShowParameter fsp = evt.getFormShowParameter();
             // The cast assumes the F7 opens a list form.
-            final ListShowParameter lsp = (ListShowParameter) fsp;
+            final ListShowParameter lsp = (ListShowParameter) evt.getFormShowParameter();
             final ListFilterParameter lfp = lsp.getListFilterParameter();
             lfp.setFilter(qfilter);
             lsp.setListFilterParameter(lfp);

@@ -6,7 +6,6 @@ import kd.bos.bill.AbstractBillPlugIn;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.dataentity.utils.StringUtils;
-import kd.bos.form.FormShowParameter;
 import kd.bos.form.field.BasedataEdit;
 import kd.bos.form.field.events.BeforeF7SelectEvent;
 import kd.bos.form.field.events.BeforeF7SelectListener;
@@ -70,8 +69,7 @@ public class InSpecApplyBillManuPlugin extends AbstractBillPlugIn implements Bef
         }
         // With no filter the F7 list is left as the platform shows it.
         if (null != qfilter) {
-            final FormShowParameter fsp = evt.getFormShowParameter();
-            final ListShowParameter lsp = (ListShowParameter) fsp;
+            final ListShowParameter lsp = (ListShowParameter) evt.getFormShowParameter();
             final ListFilterParameter lfp = lsp.getListFilterParameter();
             lfp.setFilter(qfilter);
             lsp.setListFilterParameter(lfp);

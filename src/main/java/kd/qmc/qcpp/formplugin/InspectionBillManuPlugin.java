@@ -6,7 +6,6 @@ import kd.bos.bill.AbstractBillPlugIn;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.dataentity.utils.StringUtils;
-import kd.bos.form.FormShowParameter;
 import kd.bos.form.field.BasedataEdit;
 import kd.bos.form.field.events.BeforeF7SelectEvent;
 import kd.bos.form.field.events.BeforeF7SelectListener;
@@ -59,9 +58,8 @@ public class InspectionBillManuPlugin extends AbstractBillPlugIn implements Befo
                 break;
         }
         if (null != qfilter) {
-            FormShowParameter fsp = evt.getFormShowParameter();
             // This assumes the F7 opens as a list form.
-            ListShowParameter lsp = (ListShowParameter) fsp;
+            ListShowParameter lsp = (ListShowParameter) evt.getFormShowParameter();
             ListFilterParameter lfp = lsp.getListFilterParameter();
             // This sets the list filter parameter's filter. JoinInspectionBillManuPlugin adds its
             // filters through addCustomQFilter instead.
