@@ -53,26 +53,26 @@ public class InspectionBillManuImportPlugin extends AbstractBillPlugIn {
 					matRow.set("processseq", "");
 					matRow.set("operationno", "");
 				}
-				List<String> al = new ArrayList<>(32);
+				List<String> messages = new ArrayList<>(32);
 				//生产车间校验
 				DynamicObject productionworkshop = matRow.getDynamicObject("productionworkshop");
 				if (!Util.available(productionworkshop)) {
-					al.add(ResManager.loadKDString("生产车间不可用。", "InspectionBillManuImportPlugin_1", SYSTEM_TYPE));
+					messages.add(ResManager.loadKDString("生产车间不可用。", "InspectionBillManuImportPlugin_1", SYSTEM_TYPE));
 				}
 				//首检工作中心校验
 				DynamicObject oprworkcenter = matRow.getDynamicObject("oprworkcenter");
 				if (!Util.available(oprworkcenter)) {
-					al.add(ResManager.loadKDString("工作中心不可用。", "InspectionBillManuImportPlugin_2", SYSTEM_TYPE));
+					messages.add(ResManager.loadKDString("工作中心不可用。", "InspectionBillManuImportPlugin_2", SYSTEM_TYPE));
 				}
 				//工艺路线、工序序列号、工序号校验
-				Util.importQrouteCheck(matRow, biztype, matRow.getDynamicObject("materialid"), org, al);
+				Util.importQrouteCheck(matRow, biztype, matRow.getDynamicObject("materialid"), org, messages);
 				//生产部门校验
 				DynamicObject oprworkshop = matRow.getDynamicObject("oprworkshop");
 				// This runs after importQrouteCheck, which clears oprworkshop on rows that carry a
 				// route, sequence and operation number. Such rows skip the department checks. The
 				// freeze lookup runs only for a department that is set.
 				if (!Util.available(oprworkshop) || (oprworkshop != null && ImportUtil.unitOrgIsFreeze(Long.parseLong(oprworkshop.getPkValue().toString())))) {
-					al.add(ResManager.loadKDString("生产部门不可用。", "InspectionBillManuImportPlugin_3", SYSTEM_TYPE));
+					messages.add(ResManager.loadKDString("生产部门不可用。", "InspectionBillManuImportPlugin_3", SYSTEM_TYPE));
 				} else {
 					if (org != null && oprworkshop != null) {
 						QFilter qf = ProductInspectHelper.getFilterProductDep(Long.parseLong(org.getPkValue().toString()));
@@ -83,25 +83,25 @@ public class InspectionBillManuImportPlugin extends AbstractBillPlugIn {
 							@SuppressWarnings("unchecked")
 							List<Long> ql = (List<Long>) qf.getValue();
 							if (ql != null && !ql.isEmpty() && !ql.contains(Long.parseLong(oprworkshop.getPkValue().toString()))) {
-								al.add(ResManager.loadKDString("无法选择此生产部门。", "InspectionBillManuImportPlugin_4", SYSTEM_TYPE));
+								messages.add(ResManager.loadKDString("无法选择此生产部门。", "InspectionBillManuImportPlugin_4", SYSTEM_TYPE));
 							}
 						}
 					}
 				}
 				DynamicObjectCollection inspsubentity = matRow.getDynamicObjectCollection("inspsubentity");
-				if (!al.isEmpty()) {
-					int so = i;
+				if (!messages.isEmpty()) {
+					int errorKey = i;
 					// Error keys are offset by the extra sub-entry rows of earlier rows. For
 					// example, rows with 3 and 2 sub rows ahead give key 2 + (2 + 1) = 5. For row
 					// 0 the offset is still 0.
 					if (i!=0) {
-						so = i + subSumRow;
+						errorKey = i + subSumRow;
 					}
-					List<String> list = erMap.get(so);
+					List<String> list = erMap.get(errorKey);
 					if (list == null) {
-						erMap.put(so, al);
+						erMap.put(errorKey, messages);
 					} else {
-						list.addAll(al);
+						list.addAll(messages);
 					}
 				}
 				// Each row adds its sub-entry count minus one. A row with no sub rows therefore

@@ -50,12 +50,12 @@ public class Util {
         EntryGrid entryGrid = bill.getView().getControl(entryName);
         // The first focused row of the entry grid is passed on. At least one row must be focused.
         int[] rows = entryGrid.getEntryState().getFocusRows();
-        Map<String,Object> m = new HashMap<>();
+        Map<String,Object> customParams = new HashMap<>();
         // Row index and flag go to the route list as custom params. The selection comes back
         // through the close callback tagged "qroute".
-        m.put(PARENTROW, rows[0]);
-        m.put(WRITEOPERATIONNO, true);
-        showParameter.setCustomParams(m);
+        customParams.put(PARENTROW, rows[0]);
+        customParams.put(WRITEOPERATIONNO, true);
+        showParameter.setCustomParams(customParams);
         CloseCallBack closeCallBack = new CloseCallBack(bill, QROUTE);
         showParameter.setCloseCallBack(closeCallBack);
         // The default allows operations with check type 1013 or first check. qcpp-003 narrows this
@@ -92,42 +92,42 @@ public class Util {
 
     /**
      * 目的：导入时，工艺路线校验
-     * @param d  单据对象
+     * @param entryRow  单据行
      * @param biztype 业务类型（手工建单，首检）
      * @param mat  物料
      * @param org  组织
-     * @param al   错误信息集合
+     * @param messages   错误信息集合
      */
-    public static void importQrouteCheck(DynamicObject d,DynamicObject biztype, DynamicObject mat,DynamicObject org,List<String> al){
+    public static void importQrouteCheck(DynamicObject entryRow,DynamicObject biztype, DynamicObject mat,DynamicObject org,List<String> messages){
         // Without a business type or row nothing is checked or changed.
-        if (null != biztype && null != d) {//业务类型
-            DynamicObject qroute = d.getDynamicObject("qroute"); //工艺路线
-            String operationno = d.getString("operationno");//工序号
-            String processseq = d.getString("processseq");//工序序列号
+        if (null != biztype && null != entryRow) {//业务类型
+            DynamicObject qroute = entryRow.getDynamicObject("qroute"); //工艺路线
+            String operationno = entryRow.getString("operationno");//工序号
+            String processseq = entryRow.getString("processseq");//工序序列号
             String number = biztype.getString("number");//业务类型编码
             if (qroute != null) {
                 // qcpp-004 never keeps a route. The route, sequence, operation number, workshop
                 // and work center are all cleared without an error.
                 if ("qcpp-004".equals(number)) {
-                    d.set("productionworkshop", null);
-                    d.set("oprworkcenter", null);
-                    d.set("qroute", null);
-                    d.set("processseq", null);
-                    d.set("operationno", null);
+                    entryRow.set("productionworkshop", null);
+                    entryRow.set("oprworkcenter", null);
+                    entryRow.set("qroute", null);
+                    entryRow.set("processseq", null);
+                    entryRow.set("operationno", null);
                 } else {
                     // A missing sequence or operation number reports one message and stops, so
                     // later checks do not run.
                     if (processseq == null) {
-                        al.add(ResManager.loadKDString("请输入工序序列号。", "Util_0", "qmc-qcpp-formplugin"));
+                        messages.add(ResManager.loadKDString("请输入工序序列号。", "Util_0", "qmc-qcpp-formplugin"));
                         return;
                     }
                     if (operationno == null) {
-                        al.add(ResManager.loadKDString("请输入工序号", "Util_1", "qmc-qcpp-formplugin"));
+                        messages.add(ResManager.loadKDString("请输入工序号", "Util_1", "qmc-qcpp-formplugin"));
                         return;
                     } else {
                         // The department is cleared before the lookup, so it stays empty even when
                         // the route is then rejected.
-                        d.set("oprworkshop", null);//生产部门
+                        entryRow.set("oprworkshop", null);//生产部门
                         // org must be non-null here because its primary key is parsed.
                         QFilter qFilter = BaseDataServiceHelper.getBaseDataFilter("qcbd_qmcroute", Long.parseLong(org.getPkValue().toString()));
                         if ("qcpp-003".equals(number)) {
@@ -155,23 +155,23 @@ public class Util {
                             // (processentry.parent) must all match one operation row.
                             qFilter.and(filter).and(new QFilter("processentry.operationno", "=", operationno).and("id", "=", Long.parseLong(qroute.getPkValue().toString()))
                                     .and("processentry.parent", "=", processseq));
-                            DynamicObject qrouts = QueryServiceHelper.queryOne("qcbd_qmcroute", "id,enable,processentry.productionworkshop.id,processentry.workcenter.id,processentry.operation.id,processentry.operationno", new QFilter[]{qFilter});
+                            DynamicObject qrouteRow = QueryServiceHelper.queryOne("qcbd_qmcroute", "id,enable,processentry.productionworkshop.id,processentry.workcenter.id,processentry.operation.id,processentry.operationno", new QFilter[]{qFilter});
 
-                            if (qrouts == null) {
-                                al.add(ResManager.loadKDString("请输入正确的质量工艺路线、工序序列号和工序号。", "Util_2", "qmc-qcpp-formplugin"));
-                            } else if (!qrouts.getBoolean("enable")) {
-                                al.add(ResManager.loadKDString("工艺路线不可用。", "Util_3", "qmc-qcpp-formplugin"));
+                            if (qrouteRow == null) {
+                                messages.add(ResManager.loadKDString("请输入正确的质量工艺路线、工序序列号和工序号。", "Util_2", "qmc-qcpp-formplugin"));
+                            } else if (!qrouteRow.getBoolean("enable")) {
+                                messages.add(ResManager.loadKDString("工艺路线不可用。", "Util_3", "qmc-qcpp-formplugin"));
                             } else {
                                 // An id of 0 means the operation has no workshop, so the row's
                                 // workshop is cleared.
-                                if (qrouts.getLong("processentry.productionworkshop.id") != 0) {
-                                    DynamicObject productionworkshop = BusinessDataServiceHelper.loadSingle(qrouts.getLong("processentry.productionworkshop.id"), "mpdm_workshopsetup");
-                                    d.set("productionworkshop", productionworkshop);
+                                if (qrouteRow.getLong("processentry.productionworkshop.id") != 0) {
+                                    DynamicObject productionworkshop = BusinessDataServiceHelper.loadSingle(qrouteRow.getLong("processentry.productionworkshop.id"), "mpdm_workshopsetup");
+                                    entryRow.set("productionworkshop", productionworkshop);
                                 } else {
-                                    d.set("productionworkshop", null);
+                                    entryRow.set("productionworkshop", null);
                                 }
-                                Long workcenterId = qrouts.getLong("processentry.workcenter.id");
-                                Long operationId = qrouts.getLong("processentry.operation.id");
+                                Long workcenterId = qrouteRow.getLong("processentry.workcenter.id");
+                                Long operationId = qrouteRow.getLong("processentry.operation.id");
                                 DynamicObject oprworkcenter = null;
                                 DynamicObject oproperation = null;
                                 // A work center or operation id of 0 leaves its value null, and
@@ -187,14 +187,14 @@ public class Util {
 
                                 }
 
-                                d.set("oprworkcenter", oprworkcenter);
-                                d.set("oproperation", oproperation);
+                                entryRow.set("oprworkcenter", oprworkcenter);
+                                entryRow.set("oproperation", oproperation);
                             }
                         }
                     }
                 }
             } else {
-                d.set("operationno", null);
+                entryRow.set("operationno", null);
             }
         }
     }
